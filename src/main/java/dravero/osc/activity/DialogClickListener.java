@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LoginActivity.onDialogClick((LoginActivity) activity, dialog, which);
                 break;
             case 1:
-                MainActivity.onExpiredDialogOk((MainActivity) activity, dialog, which);
+                MainActivity.onExpiredDialogOk((MainActivity) activity, dialog);
                 break;
             default:
                 SettingActivity.onDialogClick((SettingActivity) activity, dialog, which);

@@ -73,9 +73,7 @@ class MainActivity : AppCompatActivity() {
      * Activity Result API requires.
      */
     private val preparationLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            handlePreparationResult(this, result)
-        };
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 2));
 
 
     private var list: List<ServiceItemBean> = arrayListOf()
@@ -151,19 +149,19 @@ class MainActivity : AppCompatActivity() {
 
     private fun initListener() {
         LiveEventBus.get(DisconnectEvent::class.java)
-            .observe(this) { handleDisconnect(this, it) }
+            .observe(this, MainEventObserver(this, 0))
 
         LiveEventBus.get(LogoutEvent::class.java)
-            .observe(this) { handleLogout(this, it) }
+            .observe(this, MainEventObserver(this, 1))
 
         LiveEventBus.get(AutoReconnectEvent::class.java)
-            .observe(this) { handleAutoReconnectEvent(this, it) }
+            .observe(this, MainEventObserver(this, 2))
 
         LiveEventBus.get(AutoHuanxianEvent::class.java)
-            .observe(this) { handleAutoHuanxianEvent(this, it) }
+            .observe(this, MainEventObserver(this, 3))
 
         LiveEventBus.get(ConnectStatusEvent::class.java)
-            .observe(this) { handleConnectStatus(this, it) }
+            .observe(this, MainEventObserver(this, 4))
     }
 
 
@@ -173,27 +171,27 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        binding.tvCancelReconnect.setOnClickListener { onCancelReconnectClick(this) }
-        binding.btnConnect.setOnClickListener { onConnectClick(this) }
-        binding.btnDisconnect.setOnClickListener { onDisconnectClick(this) }
-        binding.tvCity.setOnClickListener { openServerList(this) }
+        binding.tvCancelReconnect.setOnClickListener(MainViewClickListener(this, 0))
+        binding.btnConnect.setOnClickListener(MainViewClickListener(this, 1))
+        binding.btnDisconnect.setOnClickListener(MainViewClickListener(this, 2))
+        binding.tvCity.setOnClickListener(MainViewClickListener(this, 3))
 
 
-        binding.tvGw.setOnClickListener { openWebsite(this) }
-        binding.tvKefu.setOnClickListener { openServiceChat(this) }
+        binding.tvGw.setOnClickListener(MainViewClickListener(this, 4))
+        binding.tvKefu.setOnClickListener(MainViewClickListener(this, 5))
 
         binding.tvUser.text = "账号：" + username
         binding.tvNum.text = "连接数：" + num
         binding.tvTime.text = "到期时间：" + time
-        binding.tvQhIp.setOnClickListener { onQhIpClick(this) }
+        binding.tvQhIp.setOnClickListener(MainViewClickListener(this, 6))
 
-        binding.tvSet.setOnClickListener { openSettings(this) }
+        binding.tvSet.setOnClickListener(MainViewClickListener(this, 7))
 
         if (city.isNotEmpty()) {
             binding.tvCity.text = city
         }
 
-        binding.ivRefresh.setOnClickListener { refreshIp(this) }
+        binding.ivRefresh.setOnClickListener(MainViewClickListener(this, 8))
 
 
     }
@@ -201,8 +199,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun initLauncher() {
         launcher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result -> onServerSelected(this, result) }
+            ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 4)
+        )
     }
 
 
@@ -283,7 +281,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     // Waits 2000 ms before asking for the public IP, so the query goes out after
                     // the tunnel is up.
-                    self.binding.tvIps.postDelayed({ onQueryIpTick(self) }, 2000)
+                    self.binding.tvIps.postDelayed(MainActivityRunnable(self, 4), 2000)
                 }
 
                 //连接失败
@@ -345,7 +343,7 @@ class MainActivity : AppCompatActivity() {
                     if (self.isReconnect) {
                         self.startCountDown("秒后将自动重连")
                         self.binding.tvErrorMsg.postDelayed(
-                            { onReconnectStart(self) }, 3000
+                            MainActivityRunnable(self, 3), 3000
                         )
                     }
                 }
@@ -366,19 +364,30 @@ class MainActivity : AppCompatActivity() {
          * handleAutoReconnectEvent keeps both in step. Status 1 does not cancel reconnectTimer, so
          * openVpn keeps firing each interval. Only status 2, status 5 or the cancel link stop it.
          */
-        private fun onReconnectStart(self: MainActivity) {
+        @JvmStatic
+        fun onReconnectStart(self: MainActivity) {
             LiveEventBus.get(ConnectStatusEvent::class.java)
                 .post(ConnectStatusEvent(1, "重新连接中..."));
             //启动重连定时器
             val interval = getIntPrefValue(OscPreference.RECONNECTION_INTERVAL, self.prefs)
-            self.reconnectTimer.interval(interval) { onReconnectTick(self) };
+            self.reconnectTimer.interval(interval, MainActivityCallback(self, 1));
         }
 
-        private fun onReconnectTick(self: MainActivity) {
+        @JvmStatic
+        fun onReconnectTick(self: MainActivity) {
             self.openVpn();
         }
 
-        private fun onCancelReconnectClick(self: MainActivity) {
+        /**
+         * 自动换线: one tick of the AUTO_QH_TIME interval.
+         */
+        @JvmStatic
+        fun onAutoQhTick(self: MainActivity) {
+            self.suijiQiehuanVpn(false)
+        }
+
+        @JvmStatic
+        fun onCancelReconnectClick(self: MainActivity) {
             //停止定时器
             self.reconnectTimer.cancel();
             self.binding.progressBar.visibility = View.GONE;
@@ -391,15 +400,18 @@ class MainActivity : AppCompatActivity() {
             self.binding.btnConnect.setEnabled(true);
         }
 
-        private fun enableQhIpButton(self: MainActivity) {
+        @JvmStatic
+        fun enableQhIpButton(self: MainActivity) {
             self.binding.tvQhIp.setEnabled(true);
         }
 
-        private fun enableConnectButton(self: MainActivity) {
+        @JvmStatic
+        fun enableConnectButton(self: MainActivity) {
             self.binding.btnConnect.setEnabled(true);
         }
 
-        private fun onConnectClick(self: MainActivity) {
+        @JvmStatic
+        fun onConnectClick(self: MainActivity) {
             checkPreferences(self.prefs)?.let {
                 toastInvalidSetting(it, self)
             }
@@ -506,7 +518,7 @@ class MainActivity : AppCompatActivity() {
                     ProgressDialog.show(self, "切换中")
                     self.closeVpn();
                     self.binding.tvCity.postDelayed(
-                        { onSwitchDone(self) }, 3000
+                        MainActivityRunnable(self, 1), 3000
                     )
 
                 }
@@ -524,7 +536,7 @@ class MainActivity : AppCompatActivity() {
         fun showTimeIsEndDialog(self: MainActivity) {
             val builder = AlertDialog.Builder(self)
             builder.setMessage("账号到期，请前往官网续费")
-            builder.setPositiveButton("确定") { dialog, _ -> onExpiredDialogOk(self, dialog) }
+            builder.setPositiveButton("确定", DialogClickListener(self, 1))
             builder.setNegativeButton("取消", null)
             val dialog = builder.create()
 
@@ -556,7 +568,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun suijiQiehuanVpn(isShowProgress: Boolean) {
         Handler(Looper.getMainLooper()).postDelayed(
-            { closeVpnTask(this) }, 1000
+            MainActivityRunnable(this, 0), 1000
         )
         reconnectVpn(isShowProgress)
     }
@@ -567,7 +579,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun qiehuanIP(isShowProgress: Boolean) {
         Handler(Looper.getMainLooper()).postDelayed(
-            { closeVpnForSwitch(this) }, 1000
+            MainActivityRunnable(this, 2), 1000
         )
         reconnectVpn(isShowProgress)
     }
@@ -627,7 +639,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun createTimer5() {
         binding.tvQhIp.setEnabled(false)
-        qhIpBtnTimer.timer(3) { enableQhIpButton(this) }
+        qhIpBtnTimer.timer(3, MainActivityCallback(this, 4))
     }
 
     /**
@@ -664,7 +676,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun timerAutoQh() {
         timer.cancel()
-        timer.interval(autoQhTime) { suijiQiehuanVpn(false) }
+        timer.interval(autoQhTime, MainActivityCallback(this, 0))
     }
 
     private fun getIpDataList() {
@@ -746,7 +758,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun setBtnConnectEnable() {
         startCountDown("秒后可点击连接")
-        connectBtnTimer.timer(3) { enableConnectButton(this) };
+        connectBtnTimer.timer(3, MainActivityCallback(this, 3));
     }
 
     /**

@@ -9,7 +9,7 @@ import dravero.osc.utils.RxTimer;
  * One class serves as both timer action and activity-result callback. Each instance should be used
  * through the interface its index is meant for.
  */
-public final class MainActivityCallback implements RxTimer.RxAction, ActivityResultCallback {
+public final class MainActivityCallback implements RxTimer.RxAction, ActivityResultCallback<ActivityResult> {
     public final int index;
     public final MainActivity activity;
 
@@ -23,27 +23,27 @@ public final class MainActivityCallback implements RxTimer.RxAction, ActivityRes
         // Index 2 has no timer case here, so a tick on it would fall through to enableQhIpButton.
         switch (index) {
             case 0:
-                MainActivity.onAutoQhTick(activity, tick);
+                MainActivity.onAutoQhTick(activity);
                 break;
             case 1:
-                MainActivity.onReconnectTick(activity, tick);
+                MainActivity.onReconnectTick(activity);
                 break;
             case 3:
-                MainActivity.enableConnectButton(activity, tick);
+                MainActivity.enableConnectButton(activity);
                 break;
             default:
-                MainActivity.enableQhIpButton(activity, tick);
+                MainActivity.enableQhIpButton(activity);
                 break;
         }
     }
 
     @Override
-    public final void onActivityResult(Object param) {
-        // Only index 2 goes to onPreparationResult; every other index is treated as a server-list
+    public final void onActivityResult(ActivityResult param) {
+        // Only index 2 goes to handlePreparationResult; every other index is treated as a server-list
         // result.
         switch (index) {
             case 2:
-                MainActivity.onPreparationResult(activity, (ActivityResult) param);
+                MainActivity.handlePreparationResult(activity, (ActivityResult) param);
                 break;
             default:
                 MainActivity.onServerSelected(activity, (ActivityResult) param);

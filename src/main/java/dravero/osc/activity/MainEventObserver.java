@@ -12,7 +12,7 @@ import dravero.osc.event.LogoutEvent;
  * Each instance must be registered only for the event type its index expects. A different event
  * object makes the cast throw ClassCastException.
  */
-public final class MainEventObserver implements Observer {
+public final class MainEventObserver<T> implements Observer<T> {
     public final int index;
     public final MainActivity activity;
 
@@ -22,7 +22,7 @@ public final class MainEventObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object event) {
+    public final void onChanged(T event) {
         // Indices 0 to 3 map to specific events; any other index is treated as a
         // ConnectStatusEvent.
         switch (index) {

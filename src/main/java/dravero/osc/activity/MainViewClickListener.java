@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Shared click listener for MainActivity views; the index fixed at construction chooses the
- * action. The clicked view is passed on unchanged.
+ * action.
  */
 public final class MainViewClickListener implements View.OnClickListener {
     public final int index;
@@ -20,31 +20,31 @@ public final class MainViewClickListener implements View.OnClickListener {
         // Indices 0 to 7 each have a handler; any other value, such as 8, falls to refreshIp.
         switch (index) {
             case 0:
-                MainActivity.onCancelReconnectClick(activity, param);
+                MainActivity.onCancelReconnectClick(activity);
                 break;
             case 1:
-                MainActivity.onConnectClick(activity, param);
+                MainActivity.onConnectClick(activity);
                 break;
             case 2:
-                MainActivity.onDisconnectClick(activity, param);
+                MainActivity.onDisconnectClick(activity);
                 break;
             case 3:
-                MainActivity.openServerList(activity, param);
+                MainActivity.openServerList(activity);
                 break;
             case 4:
-                MainActivity.openWebsite(activity, param);
+                MainActivity.openWebsite(activity);
                 break;
             case 5:
-                MainActivity.openServiceChat(activity, param);
+                MainActivity.openServiceChat(activity);
                 break;
             case 6:
-                MainActivity.onQhIpClick(activity, param);
+                MainActivity.onQhIpClick(activity);
                 break;
             case 7:
-                MainActivity.openSettings(activity, param);
+                MainActivity.openSettings(activity);
                 break;
             default:
-                MainActivity.refreshIp(activity, param);
+                MainActivity.refreshIp(activity);
                 break;
         }
     }
