@@ -528,7 +528,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun handlePreparationResult(self: MainActivity, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
-                self.startVpnService("dravero.osc.connect")
+                self.openVpn()
             }
         }
 
