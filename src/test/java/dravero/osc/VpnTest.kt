@@ -90,11 +90,15 @@ class VpnTest {
     }
 
     @Test
-    fun downNodeFailsWithTheReason() {
+    fun invalidSettingIsRefusedAndDownNodeFailsWithTheReason() {
         signIn()
         main = startMain()
-        setStringPrefValue("127.0.0.3", OscPreference.HOME_HOSTNAME, prefs())
         ShadowVpnService.setPrepareResult(null)
+        setStringPrefValue("", OscPreference.HOME_HOSTNAME, prefs())
+        click(R.id.btn_connect)
+        assertEquals("INVALID SETTING: HOME_HOSTNAME is missing", toastText())
+        assertEquals("未连接", status())
+        setStringPrefValue("127.0.0.3", OscPreference.HOME_HOSTNAME, prefs())
         click(R.id.btn_connect)
         awaitStatus("未连接")
         assertTrue(screen.text(R.id.tv_error_msg).contains("refused"))

@@ -414,6 +414,7 @@ class MainActivity : AppCompatActivity() {
         fun onConnectClick(self: MainActivity) {
             checkPreferences(self.prefs)?.let {
                 toastInvalidSetting(it, self)
+                return
             }
             // VpnService.prepare returns null once the user has granted VPN permission. Only the
             // first use goes through the system consent screen.
