@@ -39,6 +39,7 @@ class ScreensTest {
     @After
     fun stop() {
         opened.forEach { it.pause().stop().destroy() }
+        host.stop()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =

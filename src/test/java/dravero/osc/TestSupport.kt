@@ -87,6 +87,11 @@ class ServiceHost {
             controller.withIntent(intent).startCommand(0, 0)
         }
     }
+
+    /** Ends the service, and with it its link, so that no later test hears of it */
+    fun stop() {
+        service?.destroy()
+    }
 }
 
 /** The latest toast's text, also where ToastUtils shows it in a view of its own */

@@ -35,6 +35,7 @@ class VpnTest {
     @After
     fun stop() {
         main.pause().stop().destroy()
+        host.stop()
     }
 
     private fun click(id: Int) = screen.findViewById<View>(id).performClick()
