@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowVpnService
 
 /** The screens that MainActivity opens or is opened from: sign-in, server list and settings */
 @RunWith(RobolectricTestRunner::class)
@@ -49,14 +48,7 @@ class ScreensTest {
 
     private fun Activity.status() = window.decorView.text(R.id.tv_status)
 
-    private fun connectedMain(): MainActivity {
-        signIn()
-        val main = startMain().also { opened.add(it) }.get()
-        ShadowVpnService.setPrepareResult(null)
-        main.click(R.id.btn_connect)
-        idleUntil { host.run(); main.status() == "已连接" }
-        return main
-    }
+    private fun connectedMain() = connectedMain(host).also { opened.add(it) }.get()
 
     private fun chooseServer(main: MainActivity, pick: (ServerListActivity) -> Unit) {
         main.click(R.id.tv_city)
@@ -120,7 +112,7 @@ class ScreensTest {
         host.run()
         assertEquals("未连接", main.status())
         idleFor(3)
-        idleUntil { host.run(); main.status() == "已连接" }
+        host.awaitStatus(main, "已连接")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
@@ -142,7 +134,7 @@ class ScreensTest {
         host.run()
         assertEquals("未连接", main.status())
         idleFor(2)
-        idleUntil { host.run(); main.status() == "已连接" }
+        host.awaitStatus(main, "已连接")
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import dravero.osc.activity.MainActivity
 import dravero.osc.service.SstpVpnService
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import java.net.Socket
 import java.net.URL
@@ -75,6 +77,17 @@ fun startMain(): ActivityController<MainActivity> {
     return main
 }
 
+/** MainActivity connected, through host, to the server that it starts with */
+fun connectedMain(host: ServiceHost): ActivityController<MainActivity> {
+    signIn()
+    val main = startMain()
+    ShadowVpnService.setPrepareResult(null)
+    main.get().findViewById<View>(R.id.btn_connect).performClick()
+    assertEquals("连接中...", main.get().window.decorView.text(R.id.tv_status))
+    host.awaitStatus(main.get(), "已连接")
+    return main
+}
+
 /** Hands each intent that the app started for SstpVpnService to one service, as Android would */
 class ServiceHost {
     private var service: ServiceController<SstpVpnService>? = null
@@ -86,6 +99,12 @@ class ServiceHost {
             service = controller
             controller.withIntent(intent).startCommand(0, 0)
         }
+    }
+
+    /** Lets the service take the app's intents and the looper take its events until the status shows */
+    fun awaitStatus(main: MainActivity, text: String) = idleUntil {
+        run()
+        main.window.decorView.text(R.id.tv_status) == text
     }
 
     /** Ends the service, and with it its link, so that no later test hears of it */

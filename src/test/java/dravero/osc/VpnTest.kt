@@ -45,21 +45,10 @@ class VpnTest {
     private fun dialogText(): String =
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString()
 
-    /** Lets the service take the app's intents and the looper take its events until the status shows */
-    private fun awaitStatus(text: String) {
-        idleUntil {
-            host.run()
-            status() == text
-        }
-    }
+    private fun awaitStatus(text: String) = host.awaitStatus(main.get(), text)
 
     private fun connect() {
-        signIn()
-        main = startMain()
-        ShadowVpnService.setPrepareResult(null)
-        click(R.id.btn_connect)
-        assertEquals("连接中...", status())
-        awaitStatus("已连接")
+        main = connectedMain(host)
     }
 
     @Test
