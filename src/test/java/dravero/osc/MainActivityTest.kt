@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -56,6 +57,21 @@ class MainActivityTest {
         assertEquals(listOf("HOME", "SETTING"), (0..1).map { tabs.getTabAt(it)!!.text })
         assertEquals("全国混拨", screen.text(R.id.tv_city))
         assertTrue(getStringPrefValue(OscPreference.HOME_HOSTNAME, prefs()) in listOf("127.0.0.1", "127.0.0.2", "127.0.0.4"))
+    }
+
+    @Test
+    fun startWithoutServerListKeepsTheStoredServer() {
+        System.setProperty("dravero.osc.api", Stubs.api + "missing/")
+        try {
+            val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+            idleUntil { second.get().window.decorView.text(R.id.tv_address) == "该节点没网" }
+            Thread.sleep(300)
+            idleFor(0)
+            assertEquals("全国混拨", second.get().window.decorView.text(R.id.tv_city))
+            second.pause().stop().destroy()
+        } finally {
+            System.setProperty("dravero.osc.api", Stubs.api)
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -125,7 +126,7 @@ class ScreensTest {
     }
 
     @Test
-    fun autoSwitchClosesAndReopensEachInterval() {
+    fun autoSwitchClosesAndReopensEachIntervalWhileMainLives() {
         val main = connectedMain()
         val settings = open(SettingActivity::class.java)
         settings.findViewById<EditText>(R.id.et_qh_time).setText("10")
@@ -135,6 +136,9 @@ class ScreensTest {
         assertEquals("未连接", main.status())
         idleFor(2)
         host.awaitStatus(main, "已连接")
+        opened.removeAt(0).pause().stop().destroy()
+        idleFor(14)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService())
     }
 
     @Test

@@ -145,6 +145,10 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timerGetIp.cancel()
+        timer.cancel()
+        reconnectTimer.cancel()
+        qhIpBtnTimer.cancel()
+        connectBtnTimer.cancel()
     }
 
     private fun initListener() {
@@ -688,10 +692,10 @@ class MainActivity : AppCompatActivity() {
                     response: Response<BaseResponse<MutableList<ServiceItemBean>>>
                 ) {
                     // data is the full server list that getIP draws pool members from. If no city
-                    // is stored yet, the first entry becomes the default.
-                    list = response.body()?.data!!;
+                    // is stored yet, the first entry, if there is one, becomes the default.
+                    list = response.body()?.data ?: return;
                     //默认第一个
-                    val serviceItemBean = list[0]
+                    val serviceItemBean = list.firstOrNull() ?: return
 
                     if (city.isEmpty()) {
                         binding.tvCity.text = serviceItemBean.city
