@@ -61,16 +61,13 @@ class MainActivityTest {
 
     @Test
     fun startWithoutServerListKeepsTheStoredServer() {
-        System.setProperty("dravero.osc.api", Stubs.api + "missing/")
-        try {
+        Stubs.withApi(Stubs.api + "missing/") {
             val second = Robolectric.buildActivity(MainActivity::class.java).setup()
             idleUntil { second.get().window.decorView.text(R.id.tv_address) == "该节点没网" }
             Thread.sleep(300)
             idleFor(0)
             assertEquals("全国混拨", second.get().window.decorView.text(R.id.tv_city))
             second.pause().stop().destroy()
-        } finally {
-            System.setProperty("dravero.osc.api", Stubs.api)
         }
     }
 
@@ -78,12 +75,9 @@ class MainActivityTest {
     fun publicIpAtStartAndOnRefresh() {
         assertEquals("127.0.0.1", screen.text(R.id.tv_ips))
         assertEquals("北京1", screen.text(R.id.tv_address))
-        System.setProperty("dravero.osc.api", Stubs.api + "missing/")
-        try {
+        Stubs.withApi(Stubs.api + "missing/") {
             click(R.id.iv_refresh)
             idleUntil { screen.text(R.id.tv_address) == "该节点没网" }
-        } finally {
-            System.setProperty("dravero.osc.api", Stubs.api)
         }
     }
 

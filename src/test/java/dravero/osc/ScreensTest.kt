@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 class ScreensTest {
     private val opened = mutableListOf<ActivityController<*>>()
     private val host = ServiceHost()
-    private val api = Stubs.api
+    private val api = Stubs.api // starts the stand-in for the tests that sign in through LoginActivity
 
     @After
     fun stop() {
@@ -86,12 +86,9 @@ class ScreensTest {
         val empty = signInWith("alice", "")
         assertEquals("请输入账号和密码", toastText())
         assertNull(ShadowDialog.getLatestDialog())
-        System.setProperty("dravero.osc.api", "http://127.0.0.1:9/")
-        try {
+        Stubs.withApi("http://127.0.0.1:9/") {
             signInWith("alice", "secret")
             idleUntil { ShadowDialog.getLatestDialog() != null }
-        } finally {
-            System.setProperty("dravero.osc.api", api)
         }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.startsWith("登录失败："))

@@ -39,6 +39,16 @@ object Stubs {
         }
     }
 
+    /** Runs block with the app's API at url in place of this one */
+    fun withApi(url: String, block: () -> Unit) {
+        System.setProperty("dravero.osc.api", url)
+        try {
+            block()
+        } finally {
+            System.setProperty("dravero.osc.api", api)
+        }
+    }
+
     /** Drops every VPN link */
     fun drop() {
         URL(api + "drop").readText()
