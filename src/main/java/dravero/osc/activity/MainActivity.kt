@@ -772,12 +772,12 @@ class MainActivity : AppCompatActivity() {
      */
     private fun startCountDown(content: String) {
         countDown(this, 3, {
-            binding.tvCountdown?.visibility = View.VISIBLE;
+            binding.tvCountdown.visibility = View.VISIBLE;
         }, {
-            binding.tvCountdown?.visibility = View.GONE;
-            binding.tvCountdown?.setText("");
+            binding.tvCountdown.visibility = View.GONE;
+            binding.tvCountdown.setText("");
         }, { second ->
-            binding.tvCountdown?.setText(" $second  $content")
+            binding.tvCountdown.setText(" $second  $content")
         })
     }
 

@@ -43,10 +43,10 @@ public final class MainActivityCallback implements RxTimer.RxAction, ActivityRes
         // result.
         switch (index) {
             case 2:
-                MainActivity.handlePreparationResult(activity, (ActivityResult) param);
+                MainActivity.handlePreparationResult(activity, param);
                 break;
             default:
-                MainActivity.onServerSelected(activity, (ActivityResult) param);
+                MainActivity.onServerSelected(activity, param);
                 break;
         }
     }
