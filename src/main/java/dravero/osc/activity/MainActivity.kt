@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 
+import dravero.osc.BuildConfig
 import dravero.osc.R
 import dravero.osc.bean.IPInfoBean
 import dravero.osc.bean.ServiceItemBean
@@ -111,7 +112,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        title = getString(R.string.app_name) + ": 2.3.2"
+        title = getString(R.string.app_name) + ": " + BuildConfig.VERSION_NAME
 
         binding = ActivityMainBinding.inflate(layoutInflater)  // 使用 ViewBinding 来加载布局
         setContentView(binding.root)
