@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
 
     private var closeVpnByUser by SharePreferenceUtils("CLOSE_VPN_BY_USER", false)
 
-    private val timer = RxTimer()
+    private val autoQhTimer = RxTimer()
     private val reconnectTimer = RxTimer()
 
     private val qhIpBtnTimer = RxTimer()
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timerGetIp.cancel()
-        timer.cancel()
+        autoQhTimer.cancel()
         reconnectTimer.cancel()
         qhIpBtnTimer.cancel()
         connectBtnTimer.cancel()
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
             if (event.value && self.isVpnConnected) {
                 self.timerAutoQh();
             } else {
-                self.timer.cancel();
+                self.autoQhTimer.cancel();
             }
         }
 
@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity() {
                 //重连中
                 1 -> {
                     self.qhIpBtnTimer.cancel();
-                    self.timer.cancel();
+                    self.autoQhTimer.cancel();
                     if (self.isReconnect) {
                         self.binding.progressBar.visibility = View.VISIBLE
                         self.binding.tvCancelReconnect.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity() {
                     self.binding.tvCancelReconnect.visibility = View.GONE;
                     self.binding.tvStatus.setText("已连接");
                     self.binding.tvStatus.setTextColor(self.resources.getColor(R.color.color_btn));
-                    self.createTimer5();
+                    self.startQhIpBtnTimer();
                     self.isVpnConnected = true;
                     self.connectBtnTimer.cancel();
                     self.binding.btnConnect.setEnabled(false);
@@ -292,7 +292,7 @@ class MainActivity : AppCompatActivity() {
                 //连接失败
                 3 -> {
                     self.qhIpBtnTimer.cancel();
-                    self.timer.cancel();
+                    self.autoQhTimer.cancel();
                     self.binding.tvErrorMsg.setText("提示：" + event.message + "，或联系客服处理");
                     self.binding.tvErrorMsg.visibility = View.VISIBLE;
                     self.binding.tvStatus.setText("未连接");
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
                 //连接中
                 4 -> {
                     self.qhIpBtnTimer.cancel();
-                    self.timer.cancel();
+                    self.autoQhTimer.cancel();
                     self.binding.progressBar.visibility = View.VISIBLE;
                     self.binding.tvStatus.setText("连接中...");
                     self.binding.tvStatus.setTextColor(self.resources.getColor(R.color.color_0E9FCB));
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity() {
                 5 -> {
                     self.qhIpBtnTimer.cancel();
                     self.reconnectTimer.cancel();
-                    self.timer.cancel();
+                    self.autoQhTimer.cancel();
                     self.binding.progressBar.visibility = View.GONE;
                     self.binding.tvStatus.setText("未连接");
                     self.binding.tvStatus.setTextColor(self.resources.getColor(R.color.red));
@@ -332,10 +332,10 @@ class MainActivity : AppCompatActivity() {
 
                 //掉线,启动定时重连
                 6 -> {
-                    // Cancelling timer here stops auto-switching, so an automatic close cannot
+                    // Cancelling autoQhTimer here stops auto-switching, so an automatic close cannot
                     // race the reconnect below.
                     self.qhIpBtnTimer.cancel();
-                    self.timer.cancel()
+                    self.autoQhTimer.cancel()
                     self.binding.tvErrorMsg.setText("提示：" + event.message + "，或联系客服处理");
                     self.binding.tvErrorMsg.visibility = View.VISIBLE;
                     self.binding.tvStatus.setText("已掉线");
@@ -643,7 +643,7 @@ class MainActivity : AppCompatActivity() {
      * Blocks manual IP switching for 3 ticks after a connect. Every status that leaves the
      * connected state cancels this timer, so the button stays disabled.
      */
-    private fun createTimer5() {
+    private fun startQhIpBtnTimer() {
         binding.tvQhIp.setEnabled(false)
         qhIpBtnTimer.timer(3, MainActivityCallback(this, 4))
     }
@@ -678,11 +678,11 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Cancels first so that repeated status 2 or toggle events never leave two switch intervals
-     * running on the shared timer.
+     * running on autoQhTimer.
      */
     private fun timerAutoQh() {
-        timer.cancel()
-        timer.interval(autoQhTime, MainActivityCallback(this, 0))
+        autoQhTimer.cancel()
+        autoQhTimer.interval(autoQhTime, MainActivityCallback(this, 0))
     }
 
     private fun getIpDataList() {
@@ -725,16 +725,16 @@ class MainActivity : AppCompatActivity() {
     private fun getIP(city: String, shiIp: String): String {
         var ip = shiIp;
         if (city.contains("全国混拨")) {
-            val item: MutableList<ServiceItemBean> = mutableListOf();
+            val candidates: MutableList<ServiceItemBean> = mutableListOf();
             for (serviceItemBean in list) {
                 if (!serviceItemBean.city.contains("混拨") && serviceItemBean.status == "1") {
-                    item.add(serviceItemBean)
+                    candidates.add(serviceItemBean)
                 }
             }
 
             // 随机选取一个可用节点，没有可用节点时为空
             ip = ""
-            for (serviceItemBean in item.shuffled()
+            for (serviceItemBean in candidates.shuffled()
                 .take(1)) {
                 ip = serviceItemBean.address
             }
@@ -745,15 +745,15 @@ class MainActivity : AppCompatActivity() {
             // here.
             val split = city.split("-")
             val shi = split[1].substring(0, 2)
-            val item: MutableList<ServiceItemBean> = mutableListOf();
+            val candidates: MutableList<ServiceItemBean> = mutableListOf();
             for (serviceItemBean in list) {
                 if (serviceItemBean.city.contains(shi) && !serviceItemBean.city.contains("混拨") && serviceItemBean.status == "1") {
-                    item.add(serviceItemBean)
+                    candidates.add(serviceItemBean)
                 }
             }
 
             ip = ""
-            for (serviceItemBean in item.shuffled()
+            for (serviceItemBean in candidates.shuffled()
                 .take(1)) {
                 ip = serviceItemBean.address
             }
@@ -791,7 +791,7 @@ class MainActivity : AppCompatActivity() {
                 ToastUtils.showShort("再按一次切换到桌面？")
                 exitTime = System.currentTimeMillis()
             } else {
-                exitApplication()
+                goToHomeScreen()
             }
             return true
         }
@@ -802,7 +802,7 @@ class MainActivity : AppCompatActivity() {
      * Starts the launcher home screen without finishing this activity, so the VPN service and its
      * state stay as they are.
      */
-    private fun exitApplication() {
+    private fun goToHomeScreen() {
         val intent =
             Intent(Intent.ACTION_MAIN)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 /** Runs actions on the main thread after, or every, so many seconds, until cancel() */
 class RxTimer {
     fun interface RxAction {
-        fun action(number: Long)
+        fun action(tick: Long)
     }
 
     private val disposables = CompositeDisposable()
