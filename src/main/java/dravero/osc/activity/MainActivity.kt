@@ -624,13 +624,11 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun closeVpn() {
-        val preference = OscPreference.HOME_HOSTNAME
-        val stringPrefValue = getStringPrefValue(preference, prefs)
         // Re-resolves the stored hostname on every disconnect. For a pool city this draws a fresh
         // random node before the next connect. For a plain city, getIP returns the stored value
         // unchanged.
-        val ip = getIP(city, stringPrefValue)
-        setStringPrefValue(ip, preference, prefs);
+        val ip = getIP(city, getStringPrefValue(OscPreference.HOME_HOSTNAME, prefs))
+        setStringPrefValue(ip, OscPreference.HOME_HOSTNAME, prefs);
         //记录当前自行断开的状态，不执行重连
         closeVpnByUser = true;
         startVpnService("dravero.osc.disconnect");
