@@ -47,8 +47,6 @@ class ScreensTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun Activity.status() = window.decorView.text(R.id.tv_status)
-
     private fun connectedMain() = connectedMain(host).also { opened.add(it) }.get()
 
     private fun chooseServer(main: MainActivity, pick: (ServerListActivity) -> Unit) {
@@ -106,7 +104,7 @@ class ScreensTest {
         }
         assertEquals("华北-北京混拨", main.window.decorView.text(R.id.tv_city))
         assertTrue(getStringPrefValue(OscPreference.HOME_HOSTNAME, prefs()) in listOf("127.0.0.1", "127.0.0.2"))
-        assertEquals("切换中", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text)
+        assertEquals("切换中", dialogText())
         host.run()
         assertEquals("未连接", main.status())
         idleFor(3)

@@ -1,5 +1,6 @@
 package dravero.osc
 
+import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
@@ -72,6 +74,12 @@ fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
+fun Activity.status() = window.decorView.text(R.id.tv_status)
+
+/** The text of the ProgressDialog shown last */
+fun dialogText(): String =
+    ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString()
+
 /** An account as LoginActivity stores it, valid until expiry, and SSL_PORT pointed at the VPN stand-in */
 fun signIn(expiry: Date = Date(System.currentTimeMillis() + 86400000)) {
     Stubs.api
@@ -93,7 +101,7 @@ fun connectedMain(host: ServiceHost): ActivityController<MainActivity> {
     val main = startMain()
     ShadowVpnService.setPrepareResult(null)
     main.get().findViewById<View>(R.id.btn_connect).performClick()
-    assertEquals("连接中...", main.get().window.decorView.text(R.id.tv_status))
+    assertEquals("连接中...", main.get().status())
     host.awaitStatus(main.get(), "已连接")
     return main
 }
@@ -114,7 +122,7 @@ class ServiceHost {
     /** Lets the service take the app's intents and the looper take its events until the status shows */
     fun awaitStatus(main: MainActivity, text: String) = idleUntil {
         run()
-        main.window.decorView.text(R.id.tv_status) == text
+        main.status() == text
     }
 
     /** Ends the service, and with it its link, so that no later test hears of it */

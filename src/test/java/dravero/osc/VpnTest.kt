@@ -3,7 +3,6 @@ package dravero.osc
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -40,10 +39,7 @@ class VpnTest {
 
     private fun click(id: Int) = screen.findViewById<View>(id).performClick()
 
-    private fun status() = screen.text(R.id.tv_status)
-
-    private fun dialogText(): String =
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString()
+    private fun status() = main.get().status()
 
     private fun awaitStatus(text: String) = host.awaitStatus(main.get(), text)
 
